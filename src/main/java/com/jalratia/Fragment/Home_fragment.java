@@ -190,10 +190,10 @@ public class Home_fragment extends Fragment implements LocationListener {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.content_frame, fragment);
                     fragmentTransaction.commit();
-                    // Keeps the drawer's checked row in step with the screen just opened. Index 4
+                    // Keeps the drawer's checked row in step with the screen just opened. Index 5
                     // must match that row's position in the menu list.
-                    GlobalVariables.lst.setItemChecked(4, true);
-                    GlobalVariables.lst.setSelection(4);
+                    GlobalVariables.lst.setItemChecked(5, true);
+                    GlobalVariables.lst.setSelection(5);
                 } else {
                     Generalcode.showDialog(getActivity());
                 }
@@ -227,8 +227,8 @@ public class Home_fragment extends Fragment implements LocationListener {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.content_frame, fragment);
                 fragmentTransaction.commit();
-                GlobalVariables.lst.setItemChecked(3, true);
-                GlobalVariables.lst.setSelection(3);
+                GlobalVariables.lst.setItemChecked(4, true);
+                GlobalVariables.lst.setSelection(4);
             }
         });
         //****************Plan******************************
@@ -545,6 +545,13 @@ public class Home_fragment extends Fragment implements LocationListener {
             // The page must be added to the container here and returned as its key, or destroyItem
             // and isViewFromObject cannot find it.
             ssContainer.addView(itemView);
+            // A tap on a page opens the day's Azan timing.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Timezone_fragment()).commit();
+                }
+            });
             return itemView;
         }
 
