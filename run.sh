@@ -10,7 +10,7 @@ fi
 PORT="${PORT:-8080}" node stubs/server/server.js &
 server=$!
 trap 'kill $server' EXIT
-for i in $(seq 50); do curl -s "http://127.0.0.1:${PORT:-8080}/country.php" >/dev/null && break; sleep 0.2; done
+for i in $(seq 50); do (echo > "/dev/tcp/127.0.0.1/${PORT:-8080}") 2>/dev/null && break; sleep 0.2; done
 case "$1" in
   start) mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dlink="http://localhost:${PORT:-8080}/" ;;
   *) mvn -B test -Dlink="http://localhost:${PORT:-8080}/" ;;
