@@ -419,8 +419,8 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
                 }
                 arabic_text.setText(arabic + " (" + ayats + ") ");
                 translated_text.setText(translated + " (" + ayats + ")");
-                // finalDa is likewise replaced on every bind. The click and completion code set
-                // the flag on whichever model was bound last.
+                // finalDa is likewise replaced on every bind, so the click code sets the flag on
+                // the tapped row's own model.
                 finalDa = da;
 
                 buttonPlayQuran.setOnClickListener(new OnClickListener() {
@@ -455,11 +455,11 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
                             // with another row switches to it. Playing with the same row pauses
                             // it, and playing with another row stops the old row and switches.
                             if (!GlobalVariables.mediaPlayer.isPlaying()) {
-                                // play_position changes only when switching while playing, in
+                                // play_position changes when switching to another row, in
                                 // onCompletion, or back to 0 in autoplay.
                                 if (play_position == position) {
                                     GlobalVariables.mediaPlayer.start();
-                                    finalDa.setFlag("true");
+                                    data.get(position).setFlag("true");
                                     buttonPlayQuran
                                             .setImageResource(R.drawable.ic_pause_black_36dp);
                                     LinearLayout lilnew = (LinearLayout) getViewByPosition(
@@ -486,12 +486,13 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
                                         lilolds.setBackgroundColor(Color
                                                 .parseColor("#FFFFFF"));
                                         GlobalVariables.mediaPlayer.reset();
+                                        play_position = position;
                                         play_url = url.get(position);
                                         GlobalVariables.mediaPlayer
                                                 .setDataSource("" + play_url);
                                         GlobalVariables.mediaPlayer.prepare();
                                         GlobalVariables.mediaPlayer.start();
-                                        finalDa.setFlag("true");
+                                        data.get(position).setFlag("true");
                                         buttonPlayQuran
                                                 .setImageResource(R.drawable.ic_pause_black_36dp);
                                         LinearLayout lilnewone = (LinearLayout) getViewByPosition(
@@ -506,7 +507,7 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
                                 }
                             } else {
                                 if (play_position == position) {
-                                    finalDa.setFlag("false");
+                                    data.get(position).setFlag("false");
                                     GlobalVariables.mediaPlayer.pause();
                                     buttonPlayQuran
                                             .setImageResource(R.drawable.ic_play_arrow_black_36dp);
@@ -517,7 +518,7 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
                                             .parseColor("#FFFFFF"));
                                 } else {
                                     try {
-                                        finalDa.setFlag("false");
+                                        data.get(position).setFlag("false");
                                         View changebackground = getViewByPosition(
                                                 previous_play, lst);
                                         data1.get(previous_play)
@@ -537,7 +538,7 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
                                                 .setDataSource("" + play_url);
                                         GlobalVariables.mediaPlayer.prepare();
                                         GlobalVariables.mediaPlayer.start();
-                                        finalDa.setFlag("true");
+                                        data.get(position).setFlag("true");
                                         LinearLayout liloldnew = (LinearLayout) getViewByPosition(
                                                 position, lst).findViewById(
                                                 R.id.linear_items);
