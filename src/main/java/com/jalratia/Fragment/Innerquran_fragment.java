@@ -419,8 +419,8 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
                 }
                 arabic_text.setText(arabic + " (" + ayats + ") ");
                 translated_text.setText(translated + " (" + ayats + ")");
-                // finalDa is likewise replaced on every bind, so the click code sets the flag on
-                // the tapped row's own model.
+                // finalDa is likewise replaced on every bind, so it need not be the tapped row;
+                // the click code sets the flag on data.get(position) instead.
                 finalDa = da;
 
                 buttonPlayQuran.setOnClickListener(new OnClickListener() {
