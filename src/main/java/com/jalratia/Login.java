@@ -35,7 +35,7 @@ public class Login extends AppCompatActivity {
                     Intent i = new Intent(Login.this, Sign_up.class);
                     i.putExtra("type", "google");
                     i.putExtra("email", email);
-                    i.putExtra("name", email.substring(0, email.indexOf('@') < 0 ? email.length() : email.indexOf('@')));
+                    i.putExtra("name", email.split("@")[0]);
                     startActivity(i);
                 }
             }
