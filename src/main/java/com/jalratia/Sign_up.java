@@ -56,6 +56,10 @@ public class Sign_up extends AppCompatActivity {
     String prayer_alert, listen_azan;
     String type;
     String _name, _email, _password, user_id, _login_type;
+    /**
+     * The latest All task, whose dialog onDestroy closes with the window.
+     */
+    All task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +174,18 @@ public class Sign_up extends AppCompatActivity {
         }
     }
 
+    /**
+     * A dialog still showing when the activity goes, as on rotation, is closed with its window, so
+     * the task's later dismiss does nothing and its result is still handled.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (task != null) {
+            task.dialog.dismiss();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -189,6 +205,7 @@ public class Sign_up extends AppCompatActivity {
          */
         protected void onPreExecute() {
             super.onPreExecute();
+            task = this;
             dialog = new Dialog(Sign_up.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

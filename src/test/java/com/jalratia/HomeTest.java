@@ -1,5 +1,7 @@
 package com.jalratia;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -66,11 +68,14 @@ public class HomeTest {
             assertEquals(images[i], shadowOf(header.getDrawable()).getCreatedFromResId());
         }
 
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getRequestLocationUpdateListeners().size());
         main.findViewById(R.id.home_azan).performClick();
         assertEquals(1, GlobalVariables.play_quran_type);
         main.findViewById(R.id.home_quran).performClick();
         assertEquals(0, GlobalVariables.play_quran_type);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Quran_fragment);
+        assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -8,14 +8,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -98,8 +102,50 @@ public class Host {
 
     /** A signed-in user's start at a place: Splesh builds the tables and opens MainActivity. */
     public static MainActivity signedIn(double latitude, double longitude) {
+        return screen(latitude, longitude).get();
+    }
+
+    /** signedIn's start, with its controller, so that a test can rotate the screen. */
+    public static ActivityController<MainActivity> screen(double latitude, double longitude) {
         setLocation(latitude, longitude);
         prefs().edit().putString("user_id", "1").commit();
-        return follow(launch(), MainActivity.class);
+        Intent intent = shadowOf(launch()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Holds the app's AsyncTasks, which run one at a time, until the latch is counted down. */
+    public static CountDownLatch holdTasks() {
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return gate;
+    }
+
+    /**
+     * With no server, runs open and rotates the screen while the request that it started is still
+     * queued, then lets the requests run and waits until the new screen's own request has ended.
+     */
+    public static void rotateWhileLoading(ActivityController<? extends Activity> screen, Runnable open)
+            throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        CountDownLatch gate = holdTasks();
+        String link = GlobalVariables.link;
+        GlobalVariables.link = "http://localhost:1/";
+        try {
+            open.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.recreate();
+            gate.countDown();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            gate.countDown();
+            GlobalVariables.link = link;
+        }
     }
 }

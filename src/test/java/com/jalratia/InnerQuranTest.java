@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -31,17 +32,10 @@ public class InnerQuranTest {
 
     @Test
     public void versesInStoredLanguagePlayPauseSwitchAndMoveOn() throws Exception {
-        // as a real player, a call in a wrong state throws or reports an error
-        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
         MainActivity main = signedIn(51.5074, -0.1278);
         prefs().edit().putString("language", "13").commit();
         JSONArray verses = page(108), next = page(109);
-        main.findViewById(R.id.home_quran).performClick();
-        waitFor(() -> main.findViewById(R.id.quran_listview) != null
-                && ((ListView) main.findViewById(R.id.quran_listview)).getAdapter() != null);
-        ListView surahs = (ListView) main.findViewById(R.id.quran_listview);
-        surahs.getAdapter().getView(107, null, surahs).performClick();
-        ListView list = verses(main, 3);
+        ListView list = open108(main);
         View row = list.getAdapter().getView(0, null, list);
         String french = verses.getJSONObject(0).getString("translation");
         assertTrue(french.startsWith("Nous t'avons"));
@@ -64,6 +58,38 @@ public class InnerQuranTest {
         assertEquals(109, main.getSupportFragmentManager().findFragmentById(R.id.content_frame)
                 .getArguments().getInt("page"));
         assertPlaying(list, next, 0, true);
+    }
+
+    @Test
+    public void verseThatFailsToLoadIsNotStartedAndLeavingReleasesThePlayer() throws Exception {
+        MainActivity main = signedIn(51.5074, -0.1278);
+        JSONArray verses = page(108);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(verses.getJSONObject(0).getString("audio")),
+                new IOException("no network"));
+        ListView list = open108(main);
+        play(list, 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(Color.parseColor("#FFFFFF"), ((ColorDrawable) row.getBackground()).getColor());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(GlobalVariables.mediaPlayer.isPlaying());
+        play(list, 1);
+        assertPlaying(list, verses, 1, true);
+
+        MediaPlayer mp = GlobalVariables.mediaPlayer;
+        GlobalVariables.lst.performItemClick(null, 0, 0);
+        waitFor(() -> main.findViewById(R.id.lst_inner_quran) == null);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+    }
+
+    /** Opens surah 108 from Home's Quran button, with a player that, as a real one, fails a call in a wrong state. */
+    private static ListView open108(MainActivity main) throws Exception {
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+        main.findViewById(R.id.home_quran).performClick();
+        waitFor(() -> main.findViewById(R.id.quran_listview) != null
+                && ((ListView) main.findViewById(R.id.quran_listview)).getAdapter() != null);
+        ListView surahs = (ListView) main.findViewById(R.id.quran_listview);
+        surahs.getAdapter().getView(107, null, surahs).performClick();
+        return verses(main, 3);
     }
 
     private static JSONArray page(int surah) throws Exception {

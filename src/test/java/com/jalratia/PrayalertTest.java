@@ -7,10 +7,13 @@ import android.location.LocationManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalratia.Fragment.Prayalert_fragment;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,6 +59,14 @@ public class PrayalertTest {
         assertEquals(R.drawable.ic_vibration_black_36dp, shadowOf(icon.getDrawable()).getCreatedFromResId());
         icon = main.findViewById(R.id.img_sunrise_checked);
         assertEquals(R.drawable.ic_add_alert_black_36dp, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void rotationWhileTimesLoadLeavesTheOldRequestUnanswered() throws Exception {
+        ActivityController<MainActivity> screen = screen(51.5074, -0.1278);
+        rotateWhileLoading(screen, () -> GlobalVariables.lst.performItemClick(null, 5, 5));
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Prayalert_fragment);
+        assertEquals(0, ((TextView) screen.get().findViewById(R.id.txt_isha_time)).length());
     }
 
     @Test

@@ -6,10 +6,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalratia.Fragment.Innerquran_fragment;
+import com.jalratia.Fragment.Quran_fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.jalratia.Host.*;
@@ -59,6 +61,14 @@ public class QuranTest {
             GlobalVariables.link = link;
         }
         assertNull(((ListView) main.findViewById(R.id.quran_listview)).getAdapter());
+    }
+
+    @Test
+    public void rotationWhileSurahsLoadLeavesTheOldRequestUnanswered() throws Exception {
+        ActivityController<MainActivity> screen = screen(51.5074, -0.1278);
+        rotateWhileLoading(screen, () -> screen.get().findViewById(R.id.home_quran).performClick());
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Quran_fragment);
+        assertEquals("Server Not found", ShadowToast.getTextOfLatestToast());
     }
 
     private static View surah(MainActivity main, int position) throws Exception {

@@ -2,6 +2,7 @@ package com.jalratia;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -9,10 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 import static com.jalratia.Host.*;
 import static org.junit.Assert.*;
@@ -77,12 +81,36 @@ public class SignUpTest {
         assertFalse(again.isFinishing());
     }
 
+    @Test
+    public void rotationDuringSignUpClosesTheDialogAndStillOpensLogin() throws Exception {
+        ActivityController<Sign_up> screen = manualScreen();
+        Sign_up s = screen.get();
+        s.name.setText("Amina");
+        s.email.setText("r" + System.nanoTime() + "@mail.com");
+        s.password.setText("secret");
+        CountDownLatch gate = holdTasks();
+        try {
+            s.submit.performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            screen.recreate();
+            assertFalse(loading.isShowing());
+        } finally {
+            gate.countDown();
+        }
+        waitFor(s::isFinishing);
+        follow(s, Login.class);
+    }
+
     private static Sign_up manual() throws Exception {
+        return manualScreen().get();
+    }
+
+    private static ActivityController<Sign_up> manualScreen() throws Exception {
         launch();
-        Sign_up s = Robolectric.buildActivity(Sign_up.class,
-                new Intent(app(), Sign_up.class).putExtra("type", "login")).setup().get();
-        waitFor(() -> s.sp_country.getCount() > 0);
-        s.sp_country.setSelection(3);
-        return s;
+        ActivityController<Sign_up> screen = Robolectric.buildActivity(Sign_up.class,
+                new Intent(app(), Sign_up.class).putExtra("type", "login")).setup();
+        waitFor(() -> screen.get().sp_country.getCount() > 0);
+        screen.get().sp_country.setSelection(3);
+        return screen;
     }
 }

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.jalratia.Host.*;
 import static org.junit.Assert.*;
@@ -33,5 +34,15 @@ public class TimezoneTest {
         for (int i = 0; i < 9; i++) {
             assertEquals(t.getString(names[i]), ((TextView) main.findViewById(ids[i])).getText().toString());
         }
+    }
+
+    @Test
+    public void rotationWhileTimesLoadLeavesTheOldRequestUnanswered() throws Exception {
+        ActivityController<MainActivity> screen = screen(51.5074, -0.1278);
+        ViewPager pager = screen.get().findViewById(R.id.home_viewpager);
+        waitFor(() -> pager.getChildCount() > 0);
+        rotateWhileLoading(screen, () -> pager.getChildAt(0).performClick());
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Timezone_fragment);
+        assertEquals(0, ((TextView) screen.get().findViewById(R.id.timezone_isha)).length());
     }
 }

@@ -97,6 +97,10 @@ public class Home_fragment extends Fragment implements LocationListener {
     public double longitude = 0;
     JSONParser jsonparser = new JSONParser();
     JSONArray json_users = null;
+    /**
+     * The latest GetAzan, which onDestroyView cancels with its dialog if the view goes first.
+     */
+    GetAzan task;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -358,6 +362,29 @@ public class Home_fragment extends Fragment implements LocationListener {
         }
     }
 
+    /**
+     * Stops the updates asked for in getLocationValue. onResume asks again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        locationManager.removeUpdates(this);
+    }
+
+    /**
+     * A request still running when the view goes, as on rotation, is cancelled, so onPostExecute
+     * never runs without an activity, and its dialog is closed with the window.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (task != null) {
+            task.cancel(false);
+            task.dialog.dismiss();
+        }
+        simpledb.close();
+    }
+
     ////////////////////////////////////////Get Azan********************************
     class GetAzan extends AsyncTask<String, String, String> {
         public Dialog dialog;
@@ -365,6 +392,7 @@ public class Home_fragment extends Fragment implements LocationListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            task = this;
 
             // A non-cancelable full-screen dialog blocks input until onPostExecute dismisses it.
             dialog = new Dialog(getActivity());
@@ -412,10 +440,11 @@ public class Home_fragment extends Fragment implements LocationListener {
                     if (code == 200) {
                         JSONObject jsonResult = json.getJSONObject("data");
                         JSONObject timing = jsonResult.getJSONObject("timings");
-                        // Cleared first so each resume replaces the seven pages instead of
-                        // appending. Every page gets "fajr_img", and the header picture is
-                        // switched in onPageSelected instead.
-                        viewpager_data.clear();
+                        // A new list, so each resume replaces the seven pages instead of
+                        // appending, and the adapter on screen keeps its own list until
+                        // onPostExecute sets one built on this. Every page gets "fajr_img", and
+                        // the header picture is switched in onPageSelected instead.
+                        viewpager_data = new ArrayList<ViewpagerModel>();
                         _fajr = timing.getString("Fajr");
                         _sunrise = timing.getString("Sunrise");
                         _dhuhr = timing.getString("Dhuhr");
@@ -442,7 +471,7 @@ public class Home_fragment extends Fragment implements LocationListener {
                     } else if (code == 300) {
                         JSONObject jsonResult = json.getJSONObject("data");
                         JSONObject timing = jsonResult.getJSONObject("timings");
-                        viewpager_data.clear();
+                        viewpager_data = new ArrayList<ViewpagerModel>();
                         _fajr = timing.getString("Fajr");
                         _sunrise = timing.getString("Sunrise");
                         _dhuhr = timing.getString("Dhuhr");
@@ -638,5 +667,6 @@ public class Home_fragment extends Fragment implements LocationListener {
             GlobalVariables.lst.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
+        c_menu.close();
     }
 }

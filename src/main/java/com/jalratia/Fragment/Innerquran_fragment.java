@@ -32,6 +32,7 @@ import com.jalratia.JSONParser;
 import com.jalratia.Model.InnerQuranModel;
 import com.jalratia.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +77,15 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
     JSONObject json;
     int page_count = 1;
     int result = 0;
+    /**
+     * The running Getquran, which onDestroyView cancels with its dialog if the view goes first.
+     */
+    Getquran task;
+    /**
+     * The player this instance created. onDestroyView releases it, since by then the global may
+     * already hold the next surah's player.
+     */
+    MediaPlayer player;
 
     @SuppressLint("NewApi")
     @Override
@@ -129,8 +139,24 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
         GlobalVariables.mediaPlayer = new MediaPlayer();
         GlobalVariables.mediaPlayer.setOnBufferingUpdateListener(this);
         GlobalVariables.mediaPlayer.setOnCompletionListener(this);
+        player = GlobalVariables.mediaPlayer;
 
         return rootView;
+    }
+
+    /**
+     * A request still running when the view goes, as on rotation, is cancelled, so onPostExecute
+     * never runs without an activity, and its dialog is closed with the window. The player stops
+     * with the screen that owns it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (task != null) {
+            task.cancel(false);
+            task.dialog.dismiss();
+        }
+        player.release();
     }
 
     public class Getquran extends AsyncTask<String, String, String> {
@@ -139,6 +165,7 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            task = this;
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -231,6 +258,11 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
                             GlobalVariables.mediaPlayer
                                     .setDataSource("" + play_url);
                             GlobalVariables.mediaPlayer.prepare();
+                        } catch (IOException e) {
+                            // The verse could not be loaded, so nothing is started.
+                            e.printStackTrace();
+                            GlobalVariables.mediaPlayer.reset();
+                            return;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -445,6 +477,12 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
                                 // branches below call reset() before loading the new URL.
                                 GlobalVariables.mediaPlayer.setDataSource("" + play_url);                      
                                 GlobalVariables.mediaPlayer.prepare();
+                            } catch (IOException e) {
+                                // The verse could not be loaded: nothing is started and the
+                                // row stays as it was, and the reset lets a next tap load again.
+                                e.printStackTrace();
+                                GlobalVariables.mediaPlayer.reset();
+                                return;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

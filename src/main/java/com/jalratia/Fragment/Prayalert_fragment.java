@@ -40,8 +40,8 @@ import org.json.JSONObject;
 public class Prayalert_fragment extends Fragment{
 
     /**
-     * Static, so every instance of this fragment shares one handle, and each onCreateView replaces
-     * it with a newly opened one. The table is not created here. An UPDATE on a time_id with no
+     * Static, so every instance of this fragment shares one handle, and each onCreateView closes
+     * it and opens a new one. The table is not created here. An UPDATE on a time_id with no
      * row changes nothing, so rows 1 to 7 must already exist.
      */
     public static SQLiteDatabase simpledb=null;
@@ -67,6 +67,11 @@ public class Prayalert_fragment extends Fragment{
      * AsyncTask makes those writes visible there.
      */
     String _fajr,_sunrise,_dhuhr,_asr,_sunset,_isha,_maghrib;
+
+    /**
+     * The running GetAzan, which onDestroyView cancels with its dialog if the view goes first.
+     */
+    GetAzan task;
 
     /**
      * Builds the view, looks up the seven icon and time views, opens the database and starts the
@@ -96,6 +101,9 @@ public class Prayalert_fragment extends Fragment{
         txt_isha = (TextView) rootView.findViewById(R.id.txt_isha_time);
 
         // sqlite database
+        if(simpledb!=null) {
+            simpledb.close();
+        }
         simpledb=getActivity().openOrCreateDatabase(GlobalVariables.dbname, getActivity().MODE_PRIVATE, null);
 
         gps = new GPSTracker(getActivity());
@@ -580,10 +588,23 @@ public class Prayalert_fragment extends Fragment{
     }
 
     /**
+     * A request still running when the view goes, as on rotation, is cancelled, so onPostExecute
+     * never runs without an activity, and its dialog is closed with the window.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (task != null) {
+            task.cancel(false);
+            task.dialog.dismiss();
+        }
+    }
+
+    /**
      * Restores the saved alert icons after fresh times are shown. Rows are matched to views by
-     * comparing the stored time with the text on screen, not by time_id. It must therefore run
-     * after onPostExecute has set the text views and written the same strings into the table. If
-     * two times show identical text, each matching row's status is applied to both views. Status
+     * time_id and by comparing the stored time with the text on screen. It must therefore run
+     * after onPostExecute has set the text views and written the same strings into the table. Two
+     * times with identical text, such as Sunset and Maghrib, keep their own rows' statuses. Status
      * '0' or any unknown value leaves the icon as it is.
      */
     public void setIcons() {
@@ -593,13 +614,13 @@ public class Prayalert_fragment extends Fragment{
             final Cursor t=simpledb.rawQuery("select * from '"+table_time+"'", null);
         	while(t.moveToNext()) {
         		
-        		t.getString(0);
+        		String time_id=t.getString(0);
         		String time=t.getString(1);
         		String status=t.getString(2);
         		
         		// For example, when row 1 stored the same string that Fajr now shows, row 1's
         		// status picks Fajr's icon. A row whose time matches no view changes nothing.
-        		if(txt_fajr.getText().toString().equals(time)) {
+        		if(time_id.equals("1") && txt_fajr.getText().toString().equals(time)) {
 
         			if(status.equals("1")) {
         				img_fajr.setImageResource(R.drawable.ic_vibration_black_36dp);
@@ -613,7 +634,7 @@ public class Prayalert_fragment extends Fragment{
         			}
         		}
         		
-        		if(txt_sunrise.getText().toString().equals(time)) {
+        		if(time_id.equals("2") && txt_sunrise.getText().toString().equals(time)) {
         			if(status.equals("1")) {
         				img_sunrise.setImageResource(R.drawable.ic_vibration_black_36dp);
         			}
@@ -625,7 +646,7 @@ public class Prayalert_fragment extends Fragment{
         			}
         		}
         		
-        		if(txt_dhuhr.getText().toString().equals(time)) {
+        		if(time_id.equals("3") && txt_dhuhr.getText().toString().equals(time)) {
         			if(status.equals("1")) {
         				img_dhuhr.setImageResource(R.drawable.ic_vibration_black_36dp);
         			}
@@ -637,7 +658,7 @@ public class Prayalert_fragment extends Fragment{
         			}
         		}
         		
-        		if(txt_asr.getText().toString().equals(time)) {
+        		if(time_id.equals("4") && txt_asr.getText().toString().equals(time)) {
         			if(status.equals("1")) {
         				img_asr.setImageResource(R.drawable.ic_vibration_black_36dp);
         			}
@@ -649,7 +670,7 @@ public class Prayalert_fragment extends Fragment{
         			}
         		}
         		
-        		if(txt_sunset.getText().toString().equals(time)) {
+        		if(time_id.equals("5") && txt_sunset.getText().toString().equals(time)) {
         			if(status.equals("1")) {
         				img_sunset.setImageResource(R.drawable.ic_vibration_black_36dp);
         			}
@@ -661,7 +682,7 @@ public class Prayalert_fragment extends Fragment{
         			}
         		}
         		
-        		if(txt_magharib.getText().toString().equals(time)) {
+        		if(time_id.equals("6") && txt_magharib.getText().toString().equals(time)) {
         			if(status.equals("1")) {
         				img_magharib.setImageResource(R.drawable.ic_vibration_black_36dp);
         			}
@@ -673,7 +694,7 @@ public class Prayalert_fragment extends Fragment{
         			}
         		}
         		
-        		if(txt_isha.getText().toString().equals(time)) {
+        		if(time_id.equals("7") && txt_isha.getText().toString().equals(time)) {
         			if(status.equals("1")) {
         				img_isha.setImageResource(R.drawable.ic_vibration_black_36dp);
         			}
@@ -685,6 +706,7 @@ public class Prayalert_fragment extends Fragment{
         			}
         		}
         	}
+        	t.close();
     }
     
     /**
@@ -699,6 +721,7 @@ public class Prayalert_fragment extends Fragment{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            task = this;
             // A full-screen, transparent, non-cancellable progress dialog covers the screen until
             // onPostExecute dismisses it. The icons cannot be tapped while a request is running.
             dialog = new Dialog(getActivity());

@@ -44,6 +44,10 @@ public class Quran_fragment extends Fragment {
     JSONArray json_users = null;
     ListView lst;
     QuranAdapter adapter;
+    /**
+     * The running GetQuran, which onDestroyView cancels with its dialog if the view goes first.
+     */
+    GetQuran task;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -67,6 +71,19 @@ public class Quran_fragment extends Fragment {
     }
 
     /**
+     * A request still running when the view goes, as on rotation, is cancelled, so onPostExecute
+     * never runs without an activity, and its dialog is closed with the window.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (task != null) {
+            task.cancel(false);
+            task.dialog.dismiss();
+        }
+    }
+
+    /**
      * Returns one of three strings that onPostExecute compares exactly: "server" when no JSON came
      * back, "fail" for status 0 or any JSONException, and "success" once every row has parsed.
      */
@@ -76,8 +93,9 @@ public class Quran_fragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            task = this;
             // The dialog is built from getActivity(), so the task has to start while the fragment
-            // is attached. It is not cancelable, so only onPostExecute closes it.
+            // is attached. It is not cancelable, so only onPostExecute or onDestroyView closes it.
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(

@@ -65,6 +65,7 @@ public class Setting_Fragment extends Fragment {
         // Must run before setSelection so the spinner already has an adapter. If the table has no
         // rows, no adapter is set.
         Getlanguage();
+        simpledb.close();
         spin_language
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -160,6 +161,7 @@ public class Setting_Fragment extends Fragment {
             spin_language.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
+        c.close();
     }
 
     public class CountryAdapter extends BaseAdapter {

@@ -49,6 +49,10 @@ public class Timezone_fragment extends Fragment {
     String currentDateandTime;
     TextView search_edit;
     String _search_edit;
+    /**
+     * The running GetAzan, which onDestroyView cancels with its dialog if the view goes first.
+     */
+    GetAzan task;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -84,14 +88,28 @@ public class Timezone_fragment extends Fragment {
         return rootView;
     }
 
+    /**
+     * A request still running when the view goes, as on rotation, is cancelled, so onPostExecute
+     * never runs without an activity, and its dialog is closed with the window.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (task != null) {
+            task.cancel(false);
+            task.dialog.dismiss();
+        }
+    }
+
     class GetAzan extends AsyncTask<String, String, String> {
         public Dialog dialog;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            task = this;
             // Built from getActivity(), so the fragment must be attached when the task starts. It
-            // is not cancelable, so onPostExecute is the only place that closes it.
+            // is not cancelable, so only onPostExecute or onDestroyView closes it.
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(
