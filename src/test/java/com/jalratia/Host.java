@@ -84,9 +84,14 @@ public class Host {
 
     /** Opens the activity that the given one started last, checking its class. */
     public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        return followScreen(from, cls).get();
+    }
+
+    /** As follow, with the activity's controller, so that a test can rotate the screen. */
+    public static <T extends Activity> ActivityController<T> followScreen(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     /** Puts the device at a place, as its network provider's last known location. */
@@ -109,9 +114,7 @@ public class Host {
     public static ActivityController<MainActivity> screen(double latitude, double longitude) {
         setLocation(latitude, longitude);
         prefs().edit().putString("user_id", "1").commit();
-        Intent intent = shadowOf(launch()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return followScreen(launch(), MainActivity.class);
     }
 
     /** Holds the app's AsyncTasks, which run one at a time, until the latch is counted down. */
@@ -131,7 +134,7 @@ public class Host {
      * With no server, runs open and rotates the screen while the request that it started is still
      * queued, then lets the requests run and waits until the new screen's own request has ended.
      */
-    public static void rotateWhileLoading(ActivityController<? extends Activity> screen, Runnable open)
+    public static void rotateWhileLoading(ActivityController<MainActivity> screen, Runnable open)
             throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         CountDownLatch gate = holdTasks();
