@@ -45,7 +45,7 @@ public class Sign_up extends AppCompatActivity {
     Spinner sp_country;
     Button submit;
     SQLiteDatabase simpledb;
-    String country_id, country_label;
+    String country_id;
     ArrayList<CountryModel> data = new ArrayList<CountryModel>();
     JSONParser jsonparser = new JSONParser();
     JSONArray json_users = null;
@@ -153,9 +153,8 @@ public class Sign_up extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes the same list the adapter wraps, so data.get(i) is the
-                // selected country. The object built on the line before is replaced at once.
-                CountryModel cd = new CountryModel(country_label, country_label);
-                cd = data.get(i);
+                // selected country.
+                CountryModel cd = data.get(i);
                 country_id = cd.getId();
             }
 
@@ -360,7 +359,6 @@ public class Sign_up extends AppCompatActivity {
         private Context activity;
         private ArrayList<CountryModel> data = null;
         private LayoutInflater inflater1 = null;
-        String country_label = null;
 
         public CountryAdapter(Context act, ArrayList<CountryModel> da) {
             activity = act;
@@ -393,9 +391,7 @@ public class Sign_up extends AppCompatActivity {
             }
             TextView name = (TextView) vi.findViewById(R.id.list_country_name);
 
-            CountryModel md = new CountryModel(country_label, country_label);
-            md = data.get(position);
-            String country_id = md.getId();
+            CountryModel md = data.get(position);
             String country_name = md.getName();
 
 

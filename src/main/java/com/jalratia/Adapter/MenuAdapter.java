@@ -24,7 +24,6 @@ public class MenuAdapter extends BaseAdapter {
     private Context activity;
     private ArrayList<MenuModel> data=null;
     private LayoutInflater inflater=null;
-    String string=null;
     public MenuAdapter(Context a, ArrayList<MenuModel> d) {
         activity = a;
         data=d;
@@ -58,9 +57,7 @@ public class MenuAdapter extends BaseAdapter {
         final TextView name = (TextView)vi.findViewById(R.id.list_menu_name);
         final ImageView img=(ImageView)vi.findViewById(R.id.list_menu_img);
         LinearLayout linearLayout=(LinearLayout) vi.findViewById(R.id.list_menu_linear);
-        MenuModel mg=new MenuModel(string, string, string);
-        mg=data.get(position);
-        mg.getId();
+        MenuModel mg=data.get(position);
         String menu_name=mg.getName();
         String image_name=mg.getImag_path();
 

@@ -534,7 +534,6 @@ public class Home_fragment extends Fragment implements LocationListener {
         Context activity;
         ArrayList<ViewpagerModel> data;
         LayoutInflater mLayoutInflater;
-        String string = null;
 
         ImageAdapter(Context ssContext, ArrayList<ViewpagerModel> items) {
             activity = ssContext;
@@ -561,12 +560,10 @@ public class Home_fragment extends Fragment implements LocationListener {
             TextView viewarea = (TextView) itemView.findViewById(R.id.view_area);
             TextView name = (TextView) itemView.findViewById(R.id.view_name);
             TextView time = (TextView) itemView.findViewById(R.id.view_time);
-            ViewpagerModel mg = new ViewpagerModel(string, string, string);
-            mg = data.get(position);
+            ViewpagerModel mg = data.get(position);
             // Every page shows the same area, taken from the latest response.
             String zone = area;
             String salah_time = mg.getTime();
-            mg.getImage_name();
             String salha_name = mg.getName();
             viewarea.setText(zone);
             name.setText(salha_name);

@@ -378,7 +378,6 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
         private Context activity;
         private ArrayList<InnerQuranModel> data = null;
         private LayoutInflater inflater = null;
-        String emptyValue = null;
 
         public QuranAdapter(Context act, ArrayList<InnerQuranModel> da) {
             activity = act;
@@ -427,9 +426,7 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
             // particular row.
             lil = (LinearLayout) vi.findViewById(R.id.linear_items);
 
-            InnerQuranModel da = new InnerQuranModel(emptyValue,
-                    emptyValue, emptyValue, emptyValue, emptyValue);
-            da = data.get(position);
+            InnerQuranModel da = data.get(position);
 
             String ayats = da.getAyat();
             String arabic = da.getArabic();

@@ -173,7 +173,6 @@ public class Quran_fragment extends Fragment {
         private Context activity;
         private ArrayList<QuranModel> data = null;
         private LayoutInflater inflater1 = null;
-        String blank = null;
 
         public QuranAdapter(Context act, ArrayList<QuranModel> da) {
             activity = act;
@@ -213,9 +212,7 @@ public class Quran_fragment extends Fragment {
                         .findViewById(R.id.list_quran_count);
                 TextView sura = (TextView) vi
                         .findViewById(R.id.list_quran_sura);
-                QuranModel countrymodel = new QuranModel(blank, blank, blank,
-                        blank);
-                countrymodel = data.get(position);
+                QuranModel countrymodel = data.get(position);
                 final String p1 = countrymodel.getId();
                 final String p2 = countrymodel.getName();
                 final String p3 = countrymodel.getCount();
@@ -255,9 +252,7 @@ public class Quran_fragment extends Fragment {
                         .findViewById(R.id.list_quran_count);
                 TextView sura = (TextView) vi
                         .findViewById(R.id.list_quran_sura);
-                QuranModel countrymodel = new QuranModel(blank, blank, blank,
-                        blank);
-                countrymodel = data.get(position);
+                QuranModel countrymodel = data.get(position);
                 final String p1 = countrymodel.getId();
                 final String p2 = countrymodel.getName();
                 final String p3 = countrymodel.getCount();

@@ -38,7 +38,7 @@ public class Setting_Fragment extends Fragment {
     private RadioButton radioSexButton;
     Button submit;
     Spinner spin_language;
-    String l_id, blank;
+    String l_id;
     ArrayList<String> language = new ArrayList<String>();
     SQLiteDatabase simpledb;
     /**
@@ -72,9 +72,7 @@ public class Setting_Fragment extends Fragment {
                     @Override
                     public void onItemSelected(AdapterView<?> parent,
                             View view, int position, long id) {
-                        CountryModel countrymodel = new CountryModel(blank,
-                                blank);
-                        countrymodel = data.get(position);
+                        CountryModel countrymodel = data.get(position);
                         l_id = countrymodel.getId();
                     }
 
@@ -168,7 +166,6 @@ public class Setting_Fragment extends Fragment {
         private Context activity;
         private ArrayList<CountryModel> data = null;
         private LayoutInflater inflater1 = null;
-        String blank = null;
 
         public CountryAdapter(Context act, ArrayList<CountryModel> da) {
             activity = act;
@@ -195,11 +192,8 @@ public class Setting_Fragment extends Fragment {
                 vi = inflater1.inflate(R.layout.list_country, null);
             }
             TextView name = (TextView) vi.findViewById(R.id.list_country_name);
-            CountryModel countrymodel = new CountryModel(blank, blank);
-            countrymodel = (CountryModel) data.get(position);
-            final String p1 = countrymodel.getId();
-            final String p2 = countrymodel.getName();
-            name.setText(p2);
+            CountryModel countrymodel = data.get(position);
+            name.setText(countrymodel.getName());
             return vi;
         }
     }

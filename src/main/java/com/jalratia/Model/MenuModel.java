@@ -9,10 +9,6 @@ public class MenuModel {
         this.imag_path = imag_path;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }

@@ -16,8 +16,4 @@ public class ViewpagerModel {
     public String getName() {
         return name;
     }
-
-    public String getImage_name() {
-        return image_name;
-    }
 }
