@@ -36,7 +36,7 @@ public class Plan_upgrade extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan_upgrade);
-        simpledb = this.openOrCreateDatabase(GlobalVariables.dbname, this.MODE_PRIVATE, null);
+        simpledb = openOrCreateDatabase(GlobalVariables.dbname, MODE_PRIVATE, null);
 
         Cursor c = simpledb.rawQuery("select exp_date,plan from '" + table_check_date + "' where id='1'", null);
         if (c.moveToNext()) {

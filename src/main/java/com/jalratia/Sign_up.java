@@ -73,7 +73,7 @@ public class Sign_up extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
 
-        simpledb = this.openOrCreateDatabase(GlobalVariables.dbname, this.MODE_PRIVATE, null);
+        simpledb = openOrCreateDatabase(GlobalVariables.dbname, MODE_PRIVATE, null);
 
         name = (EditText) findViewById(R.id.signup_name);
         email = (EditText) findViewById(R.id.signup_email);

@@ -27,7 +27,7 @@ public class Splesh extends RuntimePermissionsActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splesh);
 
-        simpledb = Splesh.this.openOrCreateDatabase(GlobalVariables.dbname, this.MODE_PRIVATE, null);
+        simpledb = openOrCreateDatabase(GlobalVariables.dbname, MODE_PRIVATE, null);
         // The permission request is delayed 3000 ms so the splash layout stays visible first.
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -254,7 +254,7 @@ public class Home_fragment extends Fragment implements LocationListener {
                 fragmentTransaction.commit();
             }
         });
-        SharedPreferences sp = getActivity().getSharedPreferences("mypref", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
         String l_id = sp.getString("language", "").trim();
         // The value read here is discarded.
         sp.getString("user_id", "").trim();
@@ -397,8 +397,8 @@ public class Home_fragment extends Fragment implements LocationListener {
             // A non-cancelable full-screen dialog blocks input until onPostExecute dismisses it.
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable((new ColorDrawable(
-                    android.graphics.Color.TRANSPARENT)));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
+                    android.graphics.Color.TRANSPARENT));
             dialog.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -618,9 +618,8 @@ public class Home_fragment extends Fragment implements LocationListener {
                     // date has passed.
                     if (date1.before(date2)) {
                         try {
-                            // OR with 0 leaves MODE_PRIVATE unchanged. This is the same "mypref"
-                            // file read in onCreateView.
-                            SharedPreferences sp = getActivity().getSharedPreferences("mypref", getActivity().MODE_PRIVATE | 0x0000);
+                            // This is the same "mypref" file read in onCreateView.
+                            SharedPreferences sp = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
 
                             editor.putString("language", "7");

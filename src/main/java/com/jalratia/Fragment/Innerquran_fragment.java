@@ -104,7 +104,7 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
         }
         lst = (ListView) rootView.findViewById(R.id.lst_inner_quran);
         SharedPreferences sp = getActivity().getSharedPreferences("mypref",
-                getActivity().MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         language_id = sp.getString("language", "").trim();
         String user_id = sp.getString("user_id", "").trim();
         // getArguments() is null when the fragment is created without a bundle. The exception is
@@ -168,7 +168,7 @@ public class Innerquran_fragment extends Fragment implements OnCompletionListene
             task = this;
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,
                     LayoutParams.FLAG_FULLSCREEN);
             dialog.setContentView(R.layout.progressdialog);

@@ -1,6 +1,7 @@
 package com.jalratia.Fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -104,7 +105,7 @@ public class Prayalert_fragment extends Fragment{
         if(simpledb!=null) {
             simpledb.close();
         }
-        simpledb=getActivity().openOrCreateDatabase(GlobalVariables.dbname, getActivity().MODE_PRIVATE, null);
+        simpledb=getActivity().openOrCreateDatabase(GlobalVariables.dbname, Context.MODE_PRIVATE, null);
 
         gps = new GPSTracker(getActivity());
 

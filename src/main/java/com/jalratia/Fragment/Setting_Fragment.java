@@ -57,7 +57,7 @@ public class Setting_Fragment extends Fragment {
                 container, false);
         GlobalVariables.title.setText("Setting");
         simpledb = getActivity().openOrCreateDatabase(
-                GlobalVariables.dbname, getActivity().MODE_PRIVATE, null);
+                GlobalVariables.dbname, Context.MODE_PRIVATE, null);
         spin_language = (Spinner) rootView
                 .findViewById(R.id.setting_language);
         submit = (Button) rootView.findViewById(R.id.setting_submit);
@@ -84,7 +84,7 @@ public class Setting_Fragment extends Fragment {
         // The saved language id is used as a 1-based spinner position, for example "7" selects
         // position 6. This holds only while the table rows come back ordered with ids 1..n.
         pos = Integer.parseInt(getActivity().getSharedPreferences("mypref",
-                getActivity().MODE_PRIVATE).getString("language", "7"));
+                Context.MODE_PRIVATE).getString("language", "7"));
         spin_language.setSelection(pos - 1);
 
         radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -200,7 +200,7 @@ public class Setting_Fragment extends Fragment {
 
     private void setPrefrance(String language) {
         SharedPreferences sp = getActivity().getSharedPreferences("mypref",
-                getActivity().MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString("language", language);
         // commit() writes synchronously, so the value is on disk before the activity restarts.
@@ -209,7 +209,7 @@ public class Setting_Fragment extends Fragment {
 
     private void setSoundpreference(String path) {
         SharedPreferences sp = getActivity().getSharedPreferences("mypref",
-                getActivity().MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString("sound", path);
         ed.commit();
