@@ -593,10 +593,10 @@ public class Home_fragment extends Fragment implements LocationListener {
         try {
 
             // Only the last row matters: the loop leaves exp_date as column 1 of the final row.
-            Cursor c_check_ip = simpledb.rawQuery("select * from '" + table_check_date + "'", null);
-            if (c_check_ip.getCount() > 0) {
-                while (c_check_ip.moveToNext()) {
-                    exp_date = c_check_ip.getString(1);
+            Cursor c_check_date = simpledb.rawQuery("select * from '" + table_check_date + "'", null);
+            if (c_check_date.getCount() > 0) {
+                while (c_check_date.moveToNext()) {
+                    exp_date = c_check_date.getString(1);
                 }
 
                 try {

@@ -212,16 +212,16 @@ public class Quran_fragment extends Fragment {
                         .findViewById(R.id.list_quran_count);
                 TextView sura = (TextView) vi
                         .findViewById(R.id.list_quran_sura);
-                QuranModel countrymodel = data.get(position);
-                final String p1 = countrymodel.getId();
-                final String p2 = countrymodel.getName();
-                final String p3 = countrymodel.getCount();
-                final String p4 = countrymodel.getSura();
+                QuranModel quranmodel = data.get(position);
+                final String _id = quranmodel.getId();
+                final String _name = quranmodel.getName();
+                final String _count = quranmodel.getCount();
+                final String _sura = quranmodel.getSura();
                 // The id is shown with a trailing dot, for example "12" becomes "12.".
-                id.setText(p1 + ".");
-                name.setText(p2);
-                count.setText(p3);
-                sura.setText(p4);
+                id.setText(_id + ".");
+                name.setText(_name);
+                count.setText(_count);
+                sura.setText(_sura);
 
                 // The listener is replaced on every bind. A recycled row therefore opens the surah
                 // it currently shows, not the one it was first built for.
@@ -233,7 +233,7 @@ public class Quran_fragment extends Fragment {
                         Bundle args = new Bundle();
                         // The surah id becomes the int "page" argument. An id that is not numeric
                         // throws NumberFormatException when the row is tapped.
-                        args.putInt("page", Integer.parseInt(p1));
+                        args.putInt("page", Integer.parseInt(_id));
                         fragment.setArguments(args);
                         FragmentManager fragmentManager = getActivity()
                                 .getSupportFragmentManager();
@@ -252,21 +252,20 @@ public class Quran_fragment extends Fragment {
                         .findViewById(R.id.list_quran_count);
                 TextView sura = (TextView) vi
                         .findViewById(R.id.list_quran_sura);
-                QuranModel countrymodel = data.get(position);
-                final String p1 = countrymodel.getId();
-                final String p2 = countrymodel.getName();
-                final String p3 = countrymodel.getCount();
-                final String p4 = countrymodel.getSura();
-                id.setText(p1 + ".");
-                count.setText(p3);
-                sura.setText(p4);
+                QuranModel quranmodel = data.get(position);
+                final String _id = quranmodel.getId();
+                final String _count = quranmodel.getCount();
+                final String _sura = quranmodel.getSura();
+                id.setText(_id + ".");
+                count.setText(_count);
+                sura.setText(_sura);
                 vi.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         Fragment fragment = new Innerquran_fragment();
                         Bundle args = new Bundle();
-                        args.putInt("page", Integer.parseInt(p1));
+                        args.putInt("page", Integer.parseInt(_id));
                         fragment.setArguments(args);
                         FragmentManager fragmentManager = getActivity()
                                 .getSupportFragmentManager();

@@ -34,8 +34,8 @@ import java.util.ArrayList;
  * Both choices are stored in the "mypref" SharedPreferences.
  */
 public class Setting_Fragment extends Fragment {
-    private RadioGroup radioSexGroup;
-    private RadioButton radioSexButton;
+    private RadioGroup radioSoundGroup;
+    private RadioButton radioSoundButton;
     Button submit;
     Spinner spin_language;
     String l_id;
@@ -61,7 +61,7 @@ public class Setting_Fragment extends Fragment {
         spin_language = (Spinner) rootView
                 .findViewById(R.id.setting_language);
         submit = (Button) rootView.findViewById(R.id.setting_submit);
-        radioSexGroup = (RadioGroup) rootView.findViewById(R.id.radioSex);
+        radioSoundGroup = (RadioGroup) rootView.findViewById(R.id.radioSex);
         // Must run before setSelection so the spinner already has an adapter. If the table has no
         // rows, no adapter is set.
         Getlanguage();
@@ -87,7 +87,7 @@ public class Setting_Fragment extends Fragment {
                 Context.MODE_PRIVATE).getString("language", "7"));
         spin_language.setSelection(pos - 1);
 
-        radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioSoundGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 // This will get the radiobutton that has changed in its check

@@ -147,28 +147,28 @@ public class Timezone_fragment extends Fragment {
                     // A missing key anywhere in data.timings throws and also ends as "fail".
                     int success = json.getInt("code");
                     if (success == 200) {
-                        JSONObject json1 = json.getJSONObject("data")
+                        JSONObject timings = json.getJSONObject("data")
                                 .getJSONObject("timings");
 
-                        _fajr = json1.getString("Fajr");
-                        _sunrise = json1.getString("Sunrise");
-                        _dhuhr = json1.getString("Dhuhr");
-                        _asr = json1.getString("Asr");
-                        _sunset = json1.getString("Sunset");
-                        _maghrib = json1.getString("Maghrib");
-                        _isha = json1.getString("Isha");
+                        _fajr = timings.getString("Fajr");
+                        _sunrise = timings.getString("Sunrise");
+                        _dhuhr = timings.getString("Dhuhr");
+                        _asr = timings.getString("Asr");
+                        _sunset = timings.getString("Sunset");
+                        _maghrib = timings.getString("Maghrib");
+                        _isha = timings.getString("Isha");
                         result = "success";
                     } else if (success == 300) {
-                        JSONObject json1 = json.getJSONObject("data")
+                        JSONObject timings = json.getJSONObject("data")
                                 .getJSONObject("timings");
 
-                        _fajr = json1.getString("Fajr");
-                        _sunrise = json1.getString("Sunrise");
-                        _dhuhr = json1.getString("Dhuhr");
-                        _asr = json1.getString("Asr");
-                        _sunset = json1.getString("Sunset");
-                        _maghrib = json1.getString("Maghrib");
-                        _isha = json1.getString("Isha");
+                        _fajr = timings.getString("Fajr");
+                        _sunrise = timings.getString("Sunrise");
+                        _dhuhr = timings.getString("Dhuhr");
+                        _asr = timings.getString("Asr");
+                        _sunset = timings.getString("Sunset");
+                        _maghrib = timings.getString("Maghrib");
+                        _isha = timings.getString("Isha");
                         result = "success";
                     } else {
                         result = "fail";
