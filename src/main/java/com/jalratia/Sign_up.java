@@ -90,8 +90,8 @@ public class Sign_up extends AppCompatActivity {
             _login_type = "1";
         } else {
             _login_type = "2";
-            // The hidden password field is filled with the type value, which is also what line 128
-            // sends as the password.
+            // The hidden password field is filled with the type value, which is also what the
+            // submit handler sends as the password.
             password.setText("" + type);
             name.setEnabled(false);
             email.setEnabled(false);

@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -256,8 +255,6 @@ public class Home_fragment extends Fragment implements LocationListener {
         });
         SharedPreferences sp = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
         String l_id = sp.getString("language", "").trim();
-        // The value read here is discarded.
-        sp.getString("user_id", "").trim();
         type = sp.getString("type","").trim();
         // Both branches call GetMenu, so the stored language does not change what runs here.
         if (l_id.equals("")) {
@@ -547,25 +544,22 @@ public class Home_fragment extends Fragment implements LocationListener {
 
         @Override
         public boolean isViewFromObject(View ssView, Object ssObject) {
-            // Pages are keyed by their own root view. The cast assumes home_list_viewpager's root
-            // is a LinearLayout.
-            return ssView == ((LinearLayout) ssObject);
+            // Pages are keyed by their own root view.
+            return ssView == ssObject;
         }
 
         @Override
         public Object instantiateItem(ViewGroup ssContainer, int position) {
             mLayoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View itemView;
-            itemView = mLayoutInflater.inflate(R.layout.home_list_viewpager, ssContainer, false);
+            View itemView = mLayoutInflater.inflate(R.layout.home_list_viewpager, ssContainer, false);
             TextView viewarea = (TextView) itemView.findViewById(R.id.view_area);
             TextView name = (TextView) itemView.findViewById(R.id.view_name);
             TextView time = (TextView) itemView.findViewById(R.id.view_time);
             ViewpagerModel mg = data.get(position);
-            // Every page shows the same area, taken from the latest response.
-            String zone = area;
             String salah_time = mg.getTime();
             String salha_name = mg.getName();
-            viewarea.setText(zone);
+            // Every page shows the same area, taken from the latest response.
+            viewarea.setText(area);
             name.setText(salha_name);
             time.setText(salah_time);
             // The page must be added to the container here and returned as its key, or destroyItem
@@ -583,7 +577,7 @@ public class Home_fragment extends Fragment implements LocationListener {
 
         @Override
         public void destroyItem(ViewGroup ssContainer, int ssPosition, Object ssObject) {
-            ((ViewPager) ssContainer).removeView((LinearLayout) ssObject);
+            ssContainer.removeView((View) ssObject);
         }
     }
 
